@@ -72,7 +72,9 @@ public abstract class GridLayoutWindow extends CrossPromotion {
 		imageView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appendChannel(url))));
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appendChannel(url))));
+				}
 				return true;
 			}
 		});

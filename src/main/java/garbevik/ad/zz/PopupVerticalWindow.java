@@ -101,9 +101,12 @@ public class PopupVerticalWindow extends GridLayoutWindow{
 			private int x = index;
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				Uri uri = Uri.parse(appendChannel(xPromURLs[x]));  
-				Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-				getContext().startActivity(intent);
+				// Opens once per tap, when the finger lifts.
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					Uri uri = Uri.parse(appendChannel(xPromURLs[x]));  
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
+					getContext().startActivity(intent);
+				}
 				return true;
 			}
 		});

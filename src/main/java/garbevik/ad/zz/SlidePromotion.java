@@ -58,11 +58,14 @@ public class SlidePromotion extends GridLayoutWindow {
 		imageView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				Uri uri = Uri.parse(appendChannel(url));
-				Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
-				getContext().startActivity(intent);
-				// The slideshow is removed right after the link is opened.
-				getRootView().removeView(vi);
+				// Opens once per tap, when the finger lifts.
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					Uri uri = Uri.parse(appendChannel(url));
+					Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
+					getContext().startActivity(intent);
+					// The slideshow is removed right after the link is opened.
+					getRootView().removeView(vi);
+				}
 				return true;
 			}
 		});
@@ -82,7 +85,7 @@ public class SlidePromotion extends GridLayoutWindow {
 				ImageView imageView = new ImageView(this.getContext());
 				this.images[i] = imageView;
 				fliper.addView(imageView);
-				if(imageView.getWidth() <= 256) {
+				if(xPromImages.get(i).getWidth() <= 256) {
 					imageView.setImageBitmap(toRoundCornerImage(xPromImages.get(i), 32));
 				} else {
 					imageView.setImageBitmap(toRoundCornerImage(xPromImages.get(i), 105));

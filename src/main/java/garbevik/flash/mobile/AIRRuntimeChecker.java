@@ -153,8 +153,16 @@ public class AIRRuntimeChecker
             public void onClick(DialogInterface dialog, int which)
             {
                 BroadcastIntent(Intent.ACTION_VIEW, "http://m.app.mi.com/detail/5930");
-                // The process ends after opening the page, and likewise on cancel, so the app
-                // never continues without the runtime.
+                // The process ends after opening the page, and likewise on exit or cancel, so the
+                // app never continues without the runtime.
+                System.exit(0);
+            }
+        });
+        builder.setNegativeButton(cancelMsg, new DialogInterface.OnClickListener()
+        {
+            @Override
+            public void onClick(DialogInterface dialog, int which)
+            {
                 System.exit(0);
             }
         });

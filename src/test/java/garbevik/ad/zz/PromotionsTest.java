@@ -1,5 +1,7 @@
 package garbevik.ad.zz;
 
+import static air.com.mafa.BabyHalenKitchenTime.TestSupport.openedUrl;
+import static air.com.mafa.BabyHalenKitchenTime.TestSupport.touch;
 import static air.com.mafa.BabyHalenKitchenTime.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import adserver.AdServer;
 import air.com.mafa.BabyHalenKitchenTime.R;
 import android.app.Activity;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ViewFlipper;
@@ -48,8 +49,8 @@ public class PromotionsTest {
 		assertEquals(8, flipper.getChildCount());
 		assertTrue(flipper.isFlipping());
 
-		flipper.getChildAt(2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		assertEquals("https://promo.example/app3?channel=mi", shadowOf(activity).getNextStartedActivity().getDataString());
+		touch(flipper.getChildAt(2), 1, 1);
+		assertEquals("https://promo.example/app3?channel=mi", openedUrl(activity));
 		assertEquals(0, root.getChildCount());
 
 		slides.show();

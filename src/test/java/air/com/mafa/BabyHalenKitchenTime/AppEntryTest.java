@@ -1,6 +1,8 @@
 package air.com.mafa.BabyHalenKitchenTime;
 
 import static air.com.mafa.BabyHalenKitchenTime.TestSupport.installRuntime;
+import static air.com.mafa.BabyHalenKitchenTime.TestSupport.openedUrl;
+import static air.com.mafa.BabyHalenKitchenTime.TestSupport.touch;
 import static air.com.mafa.BabyHalenKitchenTime.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +20,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -64,14 +65,6 @@ public class AppEntryTest {
 
 	private ViewGroup root(AppEntry activity) {
 		return activity.findViewById(android.R.id.content);
-	}
-
-	private static void touch(View view, float x, float y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-	}
-
-	private static String openedUrl(AppEntry activity) {
-		return shadowOf(activity).getNextStartedActivity().getDataString();
 	}
 
 	@Test

@@ -1,10 +1,14 @@
 package air.com.mafa.BabyHalenKitchenTime;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
@@ -25,5 +29,19 @@ public final class TestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Taps the view: down, move and up at one point. */
+	public static void touch(View view, float x, float y) {
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		}
+	}
+
+	/** The URL opened by the last tap, which must open exactly one activity. */
+	public static String openedUrl(Activity activity) {
+		String url = shadowOf(activity).getNextStartedActivity().getDataString();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		return url;
 	}
 }
