@@ -13,13 +13,13 @@ public class WebCP extends CrossPromotion {
 	private CrossPromotion cp;
 	private WebView popupView;
 	
-	private String[] zzPopup;
+	private String[] popupURLs;
 	private int currentIndex = 0;
 	
-	public WebCP(CrossPromotion cp, WebView popupView, String[] zzPopup){
+	public WebCP(CrossPromotion cp, WebView popupView, String[] popupURLs){
 		this.cp = cp;
 		this.popupView = popupView;
-		this.zzPopup = zzPopup;
+		this.popupURLs = popupURLs;
 	}
 	
 	@Override
@@ -51,7 +51,7 @@ public class WebCP extends CrossPromotion {
 	public void show() {
 		// The modulo cycles through the URLs; with three entries the order is 0, 1, 2, 0. An empty
 		// array throws ArithmeticException.
-		popupView.loadUrl(zzPopup[currentIndex % zzPopup.length]);
+		popupView.loadUrl(popupURLs[currentIndex % popupURLs.length]);
 		++ currentIndex;
 	}
 
