@@ -25,7 +25,7 @@ public class AIRRuntimeChecker
     /**
      * A flag indicating if the runtime has been loaded in app.
      */
-    private boolean sRuntimeClassesLoaded;
+    private boolean runtimeClassesLoaded;
     
     /**
      * Current context.
@@ -46,7 +46,7 @@ public class AIRRuntimeChecker
      * Builds the intent from the URI and replaces its action. FLAG_ACTIVITY_NEW_TASK lets a
      * non-Activity context start it. A bad URI or a missing handler is silently ignored.
      */
-    private void BroadcastIntent(String action, String uri) {
+    private void startIntent(String action, String uri) {
         try {
             Intent intent;
             intent = Intent.parseUri(uri, 0);
@@ -120,7 +120,7 @@ public class AIRRuntimeChecker
             {
                 // The flag lives on this instance only; the static check creates a new instance
                 // every call.
-                sRuntimeClassesLoaded = true;   
+                runtimeClassesLoaded = true;   
             }
             
             return true;
@@ -137,22 +137,22 @@ public class AIRRuntimeChecker
      * Presents an installation dialog.
      *
      * @param titleId the message's title
-     * @param messageId the message text
+     * @param message the message text
      * @param installMsg install or uninstall the application
      * @param cancelMsg cancel or exit
      */
-    private void showDialog(int titleId,String messageId, int installMsg, int cancelMsg)
+    private void showDialog(int titleId,String message, int installMsg, int cancelMsg)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
   
         builder.setTitle(titleId);
-        builder.setMessage(messageId);
+        builder.setMessage(message);
         builder.setPositiveButton(installMsg, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                BroadcastIntent(Intent.ACTION_VIEW, "http://m.app.mi.com/detail/5930");
+                startIntent(Intent.ACTION_VIEW, "http://m.app.mi.com/detail/5930");
                 // The process ends after opening the page, and likewise on exit or cancel, so the
                 // app never continues without the runtime.
                 System.exit(0);
@@ -210,7 +210,7 @@ public class AIRRuntimeChecker
     {
         // The captive class check runs first, and short-circuiting skips the package manager
         // queries when it succeeds.
-        if (loadCaptiveRuntimeClasses() || sRuntimeClassesLoaded || isRuntimeInstalled())
+        if (loadCaptiveRuntimeClasses() || runtimeClassesLoaded || isRuntimeInstalled())
         {
             return true;
         }
