@@ -50,8 +50,6 @@ public class PopupVerticalWindow extends GridLayoutWindow{
 		prom.setImageResource(R.drawable.xpromv);
 		prom.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		prom.setLayoutParams(layoutParam);
-		int width = prom.getWidth();
-		int height = prom.getHeight();
 
 		container.addView(background);
 		container.addView(prom);
@@ -95,15 +93,14 @@ public class PopupVerticalWindow extends GridLayoutWindow{
 		group.addView(view);	
 		group.setX(20);
 		group.setY(130.2f);
+		// A tap opens the URL paired with the image shown, so xPromURLs must follow the same order
+		// as xPromImages.
 		view.setOnTouchListener(new View.OnTouchListener() {
-			// Keeps the chosen index so a tap opens the URL paired with the image shown. xPromURLs
-			// must follow the same order as xPromImages.
-			private int x = index;
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Opens once per tap, when the finger lifts.
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					Uri uri = Uri.parse(appendChannel(xPromURLs[x]));  
+					Uri uri = Uri.parse(appendChannel(xPromURLs[index]));  
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);  
 					getContext().startActivity(intent);
 				}
