@@ -136,34 +136,34 @@ public class PopupVerticalWindow extends GridLayoutWindow{
 			width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		}
 		width *= 0.94;
-		LinearLayout hList = new LinearLayout(this.getContext());
-		LinearLayout.LayoutParams hParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		hParam.topMargin = (int) (10 * scaleFactor);
-		hList.setOrientation(LinearLayout.VERTICAL);
+		LinearLayout rowList = new LinearLayout(this.getContext());
+		LinearLayout.LayoutParams rowParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		rowParam.topMargin = (int) (10 * scaleFactor);
+		rowList.setOrientation(LinearLayout.VERTICAL);
 
 		// 8 promoted images, 2 per row
 		int rowCount = (int)Math.ceil(8.0 / 2);
 		// One shared square width by width parameter serves every cell.
-		LinearLayout.LayoutParams rowParam = new LinearLayout.LayoutParams(width, width);
-		rowParam.leftMargin = (int) (15 * scaleFactor);
+		LinearLayout.LayoutParams cellParam = new LinearLayout.LayoutParams(width, width);
+		cellParam.leftMargin = (int) (15 * scaleFactor);
 		for(int i = 0; i < rowCount; i++){
-			LinearLayout vList = new LinearLayout(this.getContext());
-			hList.addView(vList, hParam);
+			LinearLayout row = new LinearLayout(this.getContext());
+			rowList.addView(row, rowParam);
 			for(int j = 0; j < 2; j++){
 				ImageView imageView = new ImageView(getContext());
 				// i * 2 + j runs from 0 to 7, so at least eight images and eight URLs are
 				// required.
 				imageView.setImageBitmap(xPromImages.get(i * 2 + j));
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-				imageView.setLayoutParams(rowParam);
+				imageView.setLayoutParams(cellParam);
 				addTouchEvent(imageView, xPromURLs[i * 2 + j]);
-				vList.addView(imageView, rowParam);
+				row.addView(imageView, cellParam);
 			}
 		}
 		RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
-		widget.addView(hList, layoutParam);
+		widget.addView(rowList, layoutParam);
 		return widget;
 	}
 
