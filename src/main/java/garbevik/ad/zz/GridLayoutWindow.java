@@ -61,7 +61,7 @@ public abstract class GridLayoutWindow extends CrossPromotion {
 	}
 
 	public ViewGroup getRootView() {
-		return (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+		return ((Activity) context).findViewById(android.R.id.content);
 	}
 
 	protected String appendChannel(String url) {

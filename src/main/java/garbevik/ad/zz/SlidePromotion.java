@@ -77,7 +77,7 @@ public class SlidePromotion extends GridLayoutWindow {
 		if(vi == null) {
 			LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			vi = inflater.inflate(R.layout.singlead, null);
-			fliper = (ViewFlipper) vi.findViewById(R.id.promotion_slide);
+			fliper = vi.findViewById(R.id.promotion_slide);
 			
 			// Fixed at eight, so xPromImages and xPromURLs need at least eight entries.
 			this.images = new ImageView[8];

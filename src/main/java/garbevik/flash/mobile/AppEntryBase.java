@@ -30,7 +30,7 @@ public class AppEntryBase extends AIRWrapper {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("appID", getString(R.string.managed_id));
-		params.put("newUser", "" + sp.getString("newUser", "true"));
+		params.put("newUser", sp.getString("newUser", "true"));
 		params.put("cachePlayTimes", "" + sp.getLong("cachePlayTimes", 1));
 		client.post("http://ads.example/ad/analysis.php", params, new AsyncHttpResponseHandler() {
 			@Override
